@@ -1,0 +1,8 @@
+package com.fenrovo.instasquarecore;
+
+/**
+ * No fields or methods.
+ */
+public class PixelBuffer {
+
+}

@@ -1,0 +1,39 @@
+package com.fenrovo.instasquarecore;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class SavingView extends GLSurfaceView {
+	
+	public InstaCoreActivity la;
+	public SavingRenderer renderer;
+	
+	public float angle, distance;
+	public int pointers;
+	
+	public SavingView(Context context) {
+		super(context);
+	}
+	
+	public SavingView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	public void init (InstaCoreActivity a) {
+		la = a;
+        renderer = new SavingRenderer(la);
+        setRenderer(renderer);
+	}
+	
+	/**
+	 * Every touch goes to instaView; returning false means this view takes none of the following
+	 * events of that gesture.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		la.instaView.onTouchEvent(event);
+		return false;
+	}
+}
