@@ -146,6 +146,8 @@ public class InstaCoreActivity extends Activity {
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.main);
+		promoText = getString(R.string.promoText);
+		promoUrl = getString(R.string.promoUrl);
 		instaView = (InstaView)findViewById(R.id.lvInstaView);
 		instaView.init(this);
 		

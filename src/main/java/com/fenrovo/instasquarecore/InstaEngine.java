@@ -13,7 +13,6 @@ import android.opengl.GLU;
 import android.os.Environment;
 import android.util.Log;
 
-import ar.com.hjg.pngj.FileHelper;
 import ar.com.hjg.pngj.ImageInfo;
 import ar.com.hjg.pngj.PngWriter;
 import ar.com.hjg.pngj.PngjOutputException;
@@ -625,7 +624,7 @@ public class InstaEngine extends OpenGLEngine{
 					File imagefile = new File( imageFileFolder, squarePanel.photo.getName() );
 					Log.d("instasquare","trying to save: " + imagefile.getAbsolutePath() );
 					ImageInfo imageInfo = new ImageInfo( ia.settings.textureSize, ia.settings.textureSize, 8, false );
-					pngr = FileHelper.createPngWriter( imagefile, imageInfo, true );
+					pngr = new PngWriter( imagefile, imageInfo, true );
 					
 					ByteBuffer buffer = ByteBuffer.allocate( ia.settings.textureSize * 4 );
 					int[] scanline = new int[ ia.settings.textureSize * 3 ];
@@ -644,7 +643,7 @@ public class InstaEngine extends OpenGLEngine{
 							scanline[i * 3 + 1] = buffer.get(i * 4 + 1);
 							scanline[i * 3 + 2] = buffer.get(i * 4 + 2);
 						}
-						pngr.writeRow( scanline, y );
+						pngr.writeRowInt( scanline );
 						ia.saveCurrentSize = ia.settings.textureSize * y * 3;
 					}
 					pngr.end();

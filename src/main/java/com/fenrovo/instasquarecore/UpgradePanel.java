@@ -77,6 +77,7 @@ public class UpgradePanel extends PanelView
     ll.measure(getPixelWidth(), getPixelHeight());
     ll.layout(0, 0, getPixelWidth(), getPixelHeight());
 
+    view = ll;
     renderView(gl);
     }
 }

@@ -1,0 +1,9 @@
+package com.fenrovo.opengl;
+
+/**
+ * A GL texture name.
+ */
+public class Texture {
+
+	public int textureId;
+}
