@@ -382,7 +382,6 @@ public class InstaActivityTest {
 		activity.spnFrame.setSelection(1);
 		frames(1);
 		assertEquals(View.VISIBLE, activity.llFrameColor.getVisibility());
-		activity.settings.save();
 		controller.pause().stop().destroy();
 
 		start();

@@ -4,8 +4,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.fenrovo.instasquarecore.InstaEngine;
-import com.fenrovo.stubs.PromoServer;
 import com.fenrovo.opengl.Panel;
+import com.fenrovo.stubs.PromoServer;
 
 import java.time.Duration;
 
@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ public class AppLauncher {
 	@Test
 	public void start() throws Exception {
 		PromoServer server = PromoServer.start();
+		// the promo task runs at once, so its result is shown when the main looper idles
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		try {
 			InstaActivity activity = Robolectric.buildActivity(InstaActivity.class).setup().get();
 			for (int i = 0; i < 100; i++) {
@@ -37,8 +40,8 @@ public class AppLauncher {
 			for (Panel panel : engine.panels) {
 				System.out.println("Panel " + panel.getClass().getSimpleName() + " with " + panel.panels.size() + " buttons");
 			}
-			System.out.println("Square: " + engine.squarePanel.getClass().getSimpleName() + ", photo loaded: " + engine.squarePanel.photo.getName()
-					+ ", frames drawn: " + engine.counter);
+			System.out.println("Square with the " + (engine.squarePanel.photo.loaded ? "picked" : "placeholder") + " photo, "
+					+ engine.textureSize + " px, frames drawn: " + engine.counter);
 			System.out.println("Promo button: " + activity.btnPromo.getText());
 		}
 		finally {
