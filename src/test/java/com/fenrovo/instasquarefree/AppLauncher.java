@@ -40,7 +40,7 @@ public class AppLauncher {
 			for (Panel panel : engine.panels) {
 				System.out.println("Panel " + panel.getClass().getSimpleName() + " with " + panel.panels.size() + " buttons");
 			}
-			System.out.println("Square with the " + (engine.squarePanel.photo.loaded ? "picked" : "placeholder") + " photo, "
+			System.out.println("Square with the " + (activity.lastPhotoUri != null ? "picked" : "placeholder") + " photo, "
 					+ engine.textureSize + " px, frames drawn: " + engine.counter);
 			System.out.println("Promo button: " + activity.btnPromo.getText());
 		}
