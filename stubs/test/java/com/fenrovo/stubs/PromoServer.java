@@ -17,7 +17,7 @@ public class PromoServer {
 	private final File root;
 
 	private PromoServer() throws IOException {
-		root = new File("stubs/test/promo").getCanonicalFile();
+		root = new File("stubs/test/promo");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", this::handle);
 	}
@@ -43,9 +43,8 @@ public class PromoServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			File file = new File(root, path).getCanonicalFile();
-			if(!"GET".equals(ex.getRequestMethod()) || !path.startsWith("/files/")
-					|| !file.getPath().startsWith(root.getPath() + File.separator) || !file.isFile()) {
+			File file = new File(root, path);
+			if(!"GET".equals(ex.getRequestMethod()) || !path.startsWith("/files/") || !file.isFile()) {
 				ex.sendResponseHeaders(404, -1);
 				return;
 			}
