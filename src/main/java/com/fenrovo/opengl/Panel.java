@@ -55,8 +55,8 @@ public class Panel {
 	}
 
 	public void setPosition(float relx, float rely) {
-		dstrelx = relx;
-		dstrely = rely;
+		this.relx = dstrelx = relx;
+		this.rely = dstrely = rely;
 	}
 
 	public void setOffX(float offx) {

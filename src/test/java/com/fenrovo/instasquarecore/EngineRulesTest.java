@@ -88,7 +88,10 @@ public class EngineRulesTest {
 		root.init(GL, engine, null, Integer.MIN_VALUE, 4, 2, 0, 0);
 		Panel child = new Panel(GL, root, Integer.MIN_VALUE, 1, 1, 0, 0);
 		child.speed = 0.5f;
-		child.setPosition(1, 0);
+		child.setPosition(0.5f, 0);
+		assertEquals(0.5f, child.relx, 0);
+		child.relx = 0;
+		child.dstrelx = 1;
 		child.dstzrot = 90;
 		child.tick();
 		assertEquals(0.5f, child.relx, 0.001f);

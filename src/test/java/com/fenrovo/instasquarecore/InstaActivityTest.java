@@ -213,15 +213,6 @@ public class InstaActivityTest {
 		float cx = activity.instaView.getWidth() * 0.5f;
 		float cy = screenY(engine.squareBufferY);
 
-		// a drag moves it; letting go pulls it back over the square's edges
-		touch(MotionEvent.ACTION_DOWN, cx, cy);
-		touch(MotionEvent.ACTION_MOVE, cx + 40, cy);
-		frames(1);
-		assertTrue(photo.dstrelx > 0.1f);
-		touch(MotionEvent.ACTION_UP, cx + 40, cy);
-		frames(40);
-		assertEquals(0, photo.dstrelx, 0.01f);
-
 		// a pinch zooms, within 1 to 10
 		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
 		props[1].id = 1;
@@ -230,6 +221,22 @@ public class InstaActivityTest {
 		pinch(props, MotionEvent.ACTION_MOVE, 2, cx - 40, cx + 40, 0);
 		frames(1);
 		assertEquals(2, photo.zoom, 0.01f);
+
+		// a drag in many moves follows the finger's whole path; letting go pulls the zoomed photo's
+		// left edge back to the square's
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		for (int i = 1; i <= 20; i++) {
+			touch(MotionEvent.ACTION_MOVE, cx + 20 * i, cy);
+			frames(1);
+		}
+		assertEquals(800f / activity.instaView.getWidth(), photo.dstrelx, 0.01f);
+		touch(MotionEvent.ACTION_UP, cx + 400, cy);
+		frames(40);
+		SquarePanel square = engine.squarePanel;
+		assertEquals(square.getX() - square.getWidth() / 2, photo.getX() - photo.getWidth() / 2, 0.01f);
+
+		pinch(props, MotionEvent.ACTION_DOWN, 1, cx, cx, 0);
+		pinch(props, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx - 20, cx + 20, 0);
 		pinch(props, MotionEvent.ACTION_MOVE, 2, cx - 1000, cx + 1000, 0);
 		frames(1);
 		assertEquals(10, photo.zoom, 0.01f);
