@@ -227,7 +227,6 @@ public class InstaCoreActivity extends Activity {
 	}
 	
 	public void track(String action) {
-		track("Settings Screen", "Open");
 		track(action, "", 0);
 	}
 	
@@ -310,7 +309,7 @@ public class InstaCoreActivity extends Activity {
 
 		if(this.spnFrame == null) {
 			this.spnFrame = (Spinner)findViewById(R.id.spnFrame);
-			this.spnFrame.setPrompt("Select Resolution");
+			this.spnFrame.setPrompt("Select Frame");
 			ArrayAdapter<String> adapter = new ArrayAdapter<String> (this, R.layout.spinner_closed_item, InstaHelper.getFrameStrings());
 			adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);         
 			this.spnFrame.setAdapter(adapter);         
@@ -410,6 +409,8 @@ public class InstaCoreActivity extends Activity {
 		if(fetchedIntent==false) {
 			Intent intent = getIntent();
 			pickUpIntent(intent);
+			// picked up once, so a later resume keeps the photo chosen since
+			setIntent(new Intent());
 		}
 		fetchedIntent = false;
 	}
@@ -731,7 +732,7 @@ public class InstaCoreActivity extends Activity {
 			}
 		}
 		if(deleted) {
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			getContentResolver().delete(Media.EXTERNAL_CONTENT_URI, Media.DATA + "=?", new String[] { new File(dir, imgName).getAbsolutePath() });
 		}
 	}
 	
@@ -854,7 +855,7 @@ public class InstaCoreActivity extends Activity {
 				InputStream is = getContentResolver().openInputStream(lastPhotoUri);
 				BitmapFactory.decodeStream(is, null, options);
 				is.close();
-				bmpSize = options.outWidth*options.outHeight*2;
+				bmpSize = options.outWidth*options.outHeight*pixelSize;
 				Log.d("instasquare", "reducing bmp to fit in memory: " + bmpSize);
 			}
 
@@ -881,7 +882,7 @@ public class InstaCoreActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		Log.d("instasquare", "onActivityResult");
-		if (requestCode == CAMERA_REQUEST) {  
+		if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {  
     		fetchPhoto(lastPhotoUri);
 		} 
 		
@@ -943,6 +944,7 @@ public class InstaCoreActivity extends Activity {
 			HttpEntity ht  = response.getEntity();
 		    // only a 200 response counts as reachable
 		    if(response.getStatusLine().getStatusCode() == 200) reachable = true;
+		    httpclient.getConnectionManager().shutdown();
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -980,15 +982,21 @@ public class InstaCoreActivity extends Activity {
 				    total.append(line);
 				}
 				res = total.toString();
+				r.close();
+				httpclient.getConnectionManager().shutdown();
 				String[] sp = res.split(";");
 				promoBmpLeft = null;
 				promoBmpRight = null;
 				if(sp.length > 5) {
 					URL url = new URL(sp[5]);
-					promoBmpLeft = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					InputStream img = url.openConnection().getInputStream();
+					promoBmpLeft = BitmapFactory.decodeStream(img);
+					img.close();
 					if(sp.length > 6) {
 						url = new URL(sp[6]);
-						promoBmpRight = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+						img = url.openConnection().getInputStream();
+						promoBmpRight = BitmapFactory.decodeStream(img);
+						img.close();
 					}
 				}
 	    	}

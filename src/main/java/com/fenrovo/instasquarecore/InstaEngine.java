@@ -333,19 +333,15 @@ public class InstaEngine extends OpenGLEngine{
 					int powerOfTwoHeight = getNextPOT( scaledHeight );
 					int powerOfTwoWidth = getNextPOT( r.width() );
 					
-					// The bitmap is stretched up to the power-of-two size, and the plane is
-					// enlarged by this same ratio so on-screen text keeps its intended size.
-					float pixelRatio = (float)powerOfTwoHeight / scaledHeight;
-					
 					// we'll create a bitmap for texture and draw the text on, then create the Plane
 					Bitmap bmp = Bitmap.createBitmap( r.width(), (int)( scaledHeight + 1 ), Bitmap.Config.ARGB_4444 );
 															
 					Canvas c = new Canvas( bmp );
 					
 					if( align == Align.CENTER ) {
-						c.drawText( text, powerOfTwoWidth * .5f - r.width() * .5f, powerOfTwoHeight + ( ( stringHeight - powerOfTwoHeight ) * .5f ), p );
+						c.drawText( text, bmp.getWidth() * .5f - r.width() * .5f, bmp.getHeight() - fm.bottom, p );
 					} else if( align == Align.RIGHT ) {
-						c.drawText( text, powerOfTwoWidth - r.width(), powerOfTwoHeight + ( ( stringHeight - powerOfTwoHeight ) * .5f ), p );
+						c.drawText( text, bmp.getWidth() - r.width(), bmp.getHeight() - fm.bottom, p );
 					} else {
 						// just draw at the bottom
 						c.drawText( text, 0, bmp.getHeight() - fm.bottom, p );
@@ -356,12 +352,13 @@ public class InstaEngine extends OpenGLEngine{
 					// now we have to scale the bitmap again to the POT
 					bmp = Bitmap.createScaledBitmap( bmp, powerOfTwoWidth, powerOfTwoHeight, true );
 					
-					float heightToWidth = (float)powerOfTwoWidth / (float)powerOfTwoHeight;
+					// the stretched texture still holds the text alone, so the plane keeps the text's shape
+					float heightToWidth = (float)r.width() / stringHeight;
 					
 					// now we create the plane
 					float currentPlaneHeight = (stringHeight / (float)height) * -panelZ;
 					Plane plane = new Plane( gl, bmp,
-							currentPlaneHeight * heightToWidth * pixelRatio, currentPlaneHeight * pixelRatio, 1, 1 );
+							currentPlaneHeight * heightToWidth, currentPlaneHeight, 1, 1 );
 					
 					return plane;
 					
@@ -415,8 +412,9 @@ public class InstaEngine extends OpenGLEngine{
 				// next, we scale the original photo to our better version
 				Bitmap bmpOriginalPhoto = Bitmap.createScaledBitmap( bmpLoad, size, size, true );
 				// The source bitmap is freed right away to give memory back before the texture is
-				// created, and bmpLoad is cleared so draw() does not load it again.
-				bmpLoad.recycle();
+				// created (unless scaling handed back the same bitmap, which the plane still needs),
+				// and bmpLoad is cleared so draw() does not load it again.
+				if( bmpOriginalPhoto != bmpLoad ) bmpLoad.recycle();
 				bmpLoad = null;
 				
 				// clear old texture
@@ -660,6 +658,8 @@ public class InstaEngine extends OpenGLEngine{
 					ex.printStackTrace();
 					ia.toast( "Error writing file" );
 					ia.hideSavingView();
+				} finally {
+					if( pngr != null ) pngr.close();
 				}
 			}
 			

@@ -76,6 +76,7 @@ public class SquarePanel extends Panel
         {
         // no image-based frame
 
+        removeFrame(gl);
         frame = new Panel(gl, this, Integer.MIN_VALUE, width, height, 0, 0);
 
         // With no valid frame, the fallback is a textureless panel and frameId 0, so tick falls

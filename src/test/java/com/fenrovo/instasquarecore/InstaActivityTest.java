@@ -2,6 +2,7 @@ package com.fenrovo.instasquarecore;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -177,6 +178,15 @@ public class InstaActivityTest {
 	@Test
 	public void cameraShootsIntoAMediaStoreEntryAndLoadsIt() throws Exception {
 		start();
+		// a cancelled shot loads nothing, not even the gallery's latest photo
+		ContentValues latest = new ContentValues();
+		latest.put(MediaStore.Images.Media.DATE_ADDED, 4000000000L);
+		registerPhoto(activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, latest));
+		tap(CAMERA);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, InstaActivity.RESULT_CANCELED, null);
+		frames(3);
+		assertFalse(engine.squarePanel.photo.loaded);
+
 		tap(CAMERA);
 		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -195,6 +205,16 @@ public class InstaActivityTest {
 		start(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, PHOTO));
 		frames(3);
 		assertTrue(engine.squarePanel.photo.loaded);
+
+		// a photo picked since stays when the app resumes
+		Uri picked = Uri.parse("content://photos/3");
+		registerPhoto(picked);
+		tap(GALLERY);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, InstaActivity.RESULT_OK,
+				new Intent().setData(picked));
+		controller.pause().resume();
+		frames(3);
+		assertEquals(picked, activity.lastPhotoUri);
 
 		Uri other = Uri.parse("content://photos/2");
 		registerPhoto(other);
