@@ -295,9 +295,8 @@ public class InstaCoreActivity extends Activity {
 						setValues();
 						return;
 					}
-					// 1 = 16 bit, 2 = 32 bit
-					if(position == 0) { settings.colorDepth = 1; }
-					else { settings.colorDepth = 2; }
+					if(position == 0) { settings.colorDepth = InstaHelper.COLOR_DEPTH_16; }
+					else { settings.colorDepth = InstaHelper.COLOR_DEPTH_32; }
 					settings.save();
 				}
 
@@ -395,7 +394,7 @@ public class InstaCoreActivity extends Activity {
 		if(settings.photoSize == 512) spnResolution.setSelection(0);
 		else if(settings.photoSize == 1024) spnResolution.setSelection(1);
 		else if(settings.photoSize == 2048) spnResolution.setSelection(2);
-		if(settings.colorDepth == 2) spnColorDepth.setSelection(1);
+		if(settings.colorDepth == InstaHelper.COLOR_DEPTH_32) spnColorDepth.setSelection(1);
 		else spnColorDepth.setSelection(0);
 
 		// frame alpha
@@ -635,14 +634,14 @@ public class InstaCoreActivity extends Activity {
 		this.tvFrameAlpha.setVisibility(View.GONE);
 		this.sbFrameAlpha.setVisibility(View.GONE);
 		
-		if(settings.frameId == 9 || settings.frameId == 6 ||  settings.frameId == 2 || settings.frameId == 4 || settings.frameId == 5) {
+		if(settings.frameId == InstaHelper.FRAME_ROUND || settings.frameId == InstaHelper.FRAME_FEATHERED ||  settings.frameId == InstaHelper.FRAME_GOLD_FRAME || settings.frameId == InstaHelper.FRAME_ROUNDED_CORNERS || settings.frameId == InstaHelper.FRAME_VIGNETTE) {
 			this.llFrameColor.setVisibility(View.GONE);
 		}
 		else {
 			this.llFrameColor.setVisibility(View.VISIBLE);
 			btnFrameColor.setText("Change Overlay Color");
 		}
-		if(settings.frameId == 7) {
+		if(settings.frameId == InstaHelper.FRAME_WATERMARK) {
 			this.tvFrameAlpha.setVisibility(View.VISIBLE);
 			this.sbFrameAlpha.setVisibility(View.VISIBLE);
 			this.tvWatermarkPosition.setVisibility(View.VISIBLE);
@@ -655,7 +654,7 @@ public class InstaCoreActivity extends Activity {
 	public void setColors() {
 		this.llBgColor.setBackgroundColor(settings.bgColor);
 		this.llFrameColor.setBackgroundColor(settings.frameColor);
-		if(settings.frameId==7) {
+		if(settings.frameId==InstaHelper.FRAME_WATERMARK) {
 			// apply the watermark alpha to the frame color
 			int color = Color.argb(
 					(int)(settings.frameAlpha/100.0f*255.0f),
@@ -831,7 +830,7 @@ public class InstaCoreActivity extends Activity {
 			// First decode with inJustDecodeBounds=true to check dimensions
 			BitmapFactory.Options options = new BitmapFactory.Options();
 		    options.inJustDecodeBounds = true;
-			if(settings.colorDepth == 2) options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+			if(settings.colorDepth == InstaHelper.COLOR_DEPTH_32) options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			else options.inPreferredConfig = Bitmap.Config.RGB_565;
 		    options.inScaled = false;
 			BitmapFactory.decodeStream(stream, null, options);
@@ -844,7 +843,7 @@ public class InstaCoreActivity extends Activity {
 
 			// check for memory
 			int pixelSize = 2;
-			if(settings.colorDepth == 2) pixelSize = 4;
+			if(settings.colorDepth == InstaHelper.COLOR_DEPTH_32) pixelSize = 4;
 
 			long bmpSize = options.outWidth*options.outHeight*pixelSize;
 			Log.d("instasquare", "bmp estimated size: " + bmpSize);
@@ -862,7 +861,7 @@ public class InstaCoreActivity extends Activity {
 			// Decode bitmap with inSampleSize set
 			options = new BitmapFactory.Options();
 			options.inScaled = false;
-			if(settings.colorDepth == 2) options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+			if(settings.colorDepth == InstaHelper.COLOR_DEPTH_32) options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			else options.inPreferredConfig = Bitmap.Config.RGB_565;
 		    options.inSampleSize = inSampleSize;
 		    options.inJustDecodeBounds = false;

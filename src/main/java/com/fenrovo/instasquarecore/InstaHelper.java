@@ -39,13 +39,13 @@ public class InstaHelper {
 		return new Image[] { 
 				new Image( FRAME_GOLD_FRAME, "Gold Frame", R.drawable.overlay_gold_frame, 1, 1 ),
 				new Image( FRAME_HEART, "Heart", R.drawable.overlay_heart, 1, 1 ),
-				new Image( FRAME_THIN_BORDER, "Thin Border", 0x80000000, 1, 1 ),
+				new Image( FRAME_THIN_BORDER, "Thin Border", Integer.MIN_VALUE, 1, 1 ),
 				new Image( FRAME_ROUNDED_CORNERS, "Rounded Corners", R.drawable.overlay_rounded_corners, 1, 1 ),
 				new Image( FRAME_ROUND, "Ellipse", R.drawable.overlay_round, 1, 1 ),
 				new Image( FRAME_PARCHMENT, "Parchment", R.drawable.overlay_parchment, 1, 1 ),
 				new Image( FRAME_VIGNETTE, "Vignette", R.drawable.overlay_vignette, 1, 1 ),
 				new Image( FRAME_FEATHERED, "Soft Edges", R.drawable.overlay_feathered, 1, 1 ),
-				new Image( FRAME_WATERMARK, "Watermark", 0x80000000, 1, 1 ),
+				new Image( FRAME_WATERMARK, "Watermark", Integer.MIN_VALUE, 1, 1 ),
 		};
 	}
 	

@@ -42,13 +42,13 @@ public class InstaSettings extends OpenGLSettings {
 		tempPhoto	= sp.getString("temp_photo", "");
 		lastPhotoUri= sp.getString("last_photo_uri", "");
 		watermark	= sp.getString("watermark","Copyright");
-		watermarkPosition = sp.getInt("watermark_position", 2);		
+		watermarkPosition = sp.getInt("watermark_position", InstaHelper.POSITION_LOWER_LEFT);		
 		frameAlpha	= sp.getInt("frame_alpha", 50);
 		
 		photoSize	= sp.getInt("photo_size", 1024);
 		textureSize	= sp.getInt("texture_size", 1024);
-		colorDepth	= sp.getInt("color_depth", 1);
-		frameId	= sp.getInt("frame_id", 2);
+		colorDepth	= sp.getInt("color_depth", InstaHelper.COLOR_DEPTH_16);
+		frameId	= sp.getInt("frame_id", InstaHelper.FRAME_GOLD_FRAME);
 
 		bgColor		= sp.getInt("bg_color", Color.WHITE);
 		frameColor	= sp.getInt("frame_color", Color.BLACK);

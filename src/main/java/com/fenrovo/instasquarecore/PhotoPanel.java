@@ -104,9 +104,9 @@ public class PhotoPanel extends Panel {
 	
 	public void justDraw(GL10 gl) {
 		super.justDraw(gl);
-		// The thin border is drawn only when the frame with id 8 is chosen and the frame button is
+		// The thin border is drawn only when the thin border frame is chosen and the frame button is
 		// on.
-		if (ie.ia.settings.frameId == 8 && ie.mainPanel.btnFrame.checked)
+		if (ie.ia.settings.frameId == InstaHelper.FRAME_THIN_BORDER && ie.mainPanel.btnFrame.checked)
 			drawThinBorder(gl);
 	}
 	

@@ -46,16 +46,16 @@ public class SquarePanel extends Panel
     public void loadFrame(GL10 gl)
     {
     // The text-frame branch also requires a frame image for the id, because the null check covers
-    // every id before frameId 7 is tested.
+    // every id before FRAME_WATERMARK is tested.
     if ((ie != null) && (ie.ia != null) && (ie.ia.settings != null) && (InstaHelper.getFrameImageFromId(ie.ia.settings.frameId)) != null)
         {
         // Release the previous frame's texture before replacing it, so switching frames does not
         // leak textures.
         removeFrame(gl);
 
-        // Frame 7 is a text watermark: its plane is a rendered text texture rather than a
+        // The watermark frame is text: its plane is a rendered text texture rather than a
         // drawable, and it is resized to the panel.
-        if (ie.ia.settings.frameId == 7)
+        if (ie.ia.settings.frameId == InstaHelper.FRAME_WATERMARK)
             {
             ie.watermark = ie.ia.settings.watermark;
             Plane textPlane = ie.drawText(gl, ie.watermark, 0.2f, Color.WHITE, Paint.Align.LEFT);
@@ -124,12 +124,12 @@ public class SquarePanel extends Panel
     if ((frame != null) && (frame.plane != null))
         {
         // Colours are reapplied every tick so settings changes show without reloading the frame.
-        if (ie.frameId == 2)
+        if (ie.frameId == InstaHelper.FRAME_GOLD_FRAME)
             {
             frame.plane.setColor(Color.WHITE);
             }
-        else if ((ie.frameId == 9) || (ie.frameId == 6) ||
-                 (ie.frameId == 4) || (ie.frameId == 5))
+        else if ((ie.frameId == InstaHelper.FRAME_ROUND) || (ie.frameId == InstaHelper.FRAME_FEATHERED) ||
+                 (ie.frameId == InstaHelper.FRAME_ROUNDED_CORNERS) || (ie.frameId == InstaHelper.FRAME_VIGNETTE))
             {
             frame.plane.setColor(ie.ia.settings.bgColor);
             }
@@ -137,7 +137,7 @@ public class SquarePanel extends Panel
             frame.plane.setColor(ie.ia.settings.frameColor);
 
         // frameAlpha is a percentage; for example 40 gives alpha 0.4.
-        if (ie.frameId == 7)
+        if (ie.frameId == InstaHelper.FRAME_WATERMARK)
             frame.plane.alpha = ie.ia.settings.frameAlpha/100f;
         }
     }
@@ -180,12 +180,12 @@ public class SquarePanel extends Panel
         {
         gl.glPushMatrix();
 
-        if ((ie.ia.settings.frameId == 1) ||
-            (ie.ia.settings.frameId == 2))
+        if ((ie.ia.settings.frameId == InstaHelper.FRAME_HEART) ||
+            (ie.ia.settings.frameId == InstaHelper.FRAME_GOLD_FRAME))
             {
             frame.draw(gl);
             }
-        else if (ie.ia.settings.frameId == 7)
+        else if (ie.ia.settings.frameId == InstaHelper.FRAME_WATERMARK)
             {
             // Reset placement every frame, since each watermark position sets only some of these
             // fields.
@@ -194,15 +194,15 @@ public class SquarePanel extends Panel
             frame.setOffY(0);
             frame.zrot = 0;
 
-            if (ie.ia.settings.watermarkPosition == 0)
+            if (ie.ia.settings.watermarkPosition == InstaHelper.POSITION_CENTER_DIAGONAL)
                 {
-                // Position 0 lays the text diagonally across the full width, with height 30% of
+                // The diagonal position lays the text diagonally across the full width, with height 30% of
                 // width.
                 frame.zrot = 50;
                 frame.width = width;
                 frame.height = frame.width * 0.3f;
                 }
-            else if (ie.ia.settings.watermarkPosition == 1)
+            else if (ie.ia.settings.watermarkPosition == InstaHelper.POSITION_CENTER_HORIZONTAL)
                 {
                 frame.width = width * 0.8f;
                 frame.height = frame.width * 0.3f;
@@ -214,7 +214,7 @@ public class SquarePanel extends Panel
                 frame.width = width * 0.02f * ie.ia.settings.watermark.length();
                 frame.height = width * 0.06f;
 
-                if (ie.ia.settings.watermarkPosition == 2)
+                if (ie.ia.settings.watermarkPosition == InstaHelper.POSITION_LOWER_LEFT)
                     {
                     frame.setPosition(-1, -1);
                     // The offset is half the text size plus a small margin, so the text sits just
@@ -222,19 +222,19 @@ public class SquarePanel extends Panel
                     frame.setOffX(frame.width * 0.5f + width * 0.015f);
                     frame.setOffY(frame.height * 0.5f + width * 0.01f);
                     }
-                else if (ie.ia.settings.watermarkPosition == 3)
+                else if (ie.ia.settings.watermarkPosition == InstaHelper.POSITION_LOWER_RIGHT)
                     {
                     frame.setPosition(1, -1);
                     frame.setOffX(-frame.width * 0.5f-width * 0.015f);
                     frame.setOffY(frame.height * 0.5f + width * 0.01f);
                     }
-                else if (ie.ia.settings.watermarkPosition == 4)
+                else if (ie.ia.settings.watermarkPosition == InstaHelper.POSITION_TOP_LEFT)
                     {
                     frame.setPosition(-1, 1);
                     frame.setOffX(frame.width * 0.5f + width * 0.015f);
                     frame.setOffY(-frame.height * 0.5f - width * 0.01f);
                     }
-                else if (ie.ia.settings.watermarkPosition == 5)
+                else if (ie.ia.settings.watermarkPosition == InstaHelper.POSITION_TOP_RIGHT)
                     {
                     frame.setPosition(1, 1);
                     frame.setOffX(-frame.width * 0.5f - width * 0.015f);
@@ -244,7 +244,7 @@ public class SquarePanel extends Panel
 
             frame.draw(gl);
             }
-        else if (ie.ia.settings.frameId == 8)
+        else if (ie.ia.settings.frameId == InstaHelper.FRAME_THIN_BORDER)
             {
             // nothing to draw
             }
