@@ -353,12 +353,12 @@ public class InstaEngine extends OpenGLEngine{
 					bmp = Bitmap.createScaledBitmap( bmp, powerOfTwoWidth, powerOfTwoHeight, true );
 					
 					// the stretched texture still holds the text alone, so the plane keeps the text's shape
-					float heightToWidth = (float)r.width() / stringHeight;
+					float widthToHeight = (float)r.width() / stringHeight;
 					
 					// now we create the plane
 					float currentPlaneHeight = (stringHeight / (float)height) * -panelZ;
 					Plane plane = new Plane( gl, bmp,
-							currentPlaneHeight * heightToWidth, currentPlaneHeight, 1, 1 );
+							currentPlaneHeight * widthToHeight, currentPlaneHeight, 1, 1 );
 					
 					return plane;
 					
@@ -394,7 +394,7 @@ public class InstaEngine extends OpenGLEngine{
 				}
 				
 				float bmpRatio = (float)bmpLoad.getWidth() / (float)bmpLoad.getHeight();
-				float bmpRatioText = (float)bmpLoad.getHeight() / (float)bmpLoad.getWidth();
+				float bmpRatioInverse = (float)bmpLoad.getHeight() / (float)bmpLoad.getWidth();
 				
 				int size = ia.settings.textureSize;
 				if( !photoLoaded ) {
@@ -428,9 +428,9 @@ public class InstaEngine extends OpenGLEngine{
 				
 				// The longer side gets the full panel height, e.g. a 4:3 photo becomes maxHeight
 				// wide and 0.75*maxHeight tall.
-				if( bmpRatio > bmpRatioText ) {
+				if( bmpRatio > bmpRatioInverse ) {
 					photoWidth = maxHeight;
-					photoHeight = maxHeight * bmpRatioText;
+					photoHeight = maxHeight * bmpRatioInverse;
 				} else {
 					photoHeight = maxHeight;
 					photoWidth = maxHeight * bmpRatio;

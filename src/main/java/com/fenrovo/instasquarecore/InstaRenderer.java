@@ -7,7 +7,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public class InstaRenderer implements GLSurfaceView.Renderer{
-	public InstaCoreActivity la;
+	public InstaCoreActivity ia;
 	public InstaEngine engine;
 	
 	/**
@@ -15,10 +15,10 @@ public class InstaRenderer implements GLSurfaceView.Renderer{
 	 * thread, when draw calls reach it.
 	 */
 	public InstaRenderer( final InstaCoreActivity a ) {
-		la = a;
+		ia = a;
 		Log.d("instasquare","renderer constructor");
 		engine = new InstaEngine();
-		engine.start(la);
+		engine.start(ia);
 	}
 	
 	@Override

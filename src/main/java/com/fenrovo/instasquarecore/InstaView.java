@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 public class InstaView extends GLSurfaceView  {
 
-	public InstaCoreActivity la;
+	public InstaCoreActivity ia;
 	public InstaRenderer renderer;
 	boolean moving;
 	float oldAngle, oldDist;
@@ -23,8 +23,8 @@ public class InstaView extends GLSurfaceView  {
     
 	public void init(InstaCoreActivity activity)
 	{
-		this.la = activity;
-		renderer = new InstaRenderer(this.la);
+		this.ia = activity;
+		renderer = new InstaRenderer(this.ia);
 		this.setRenderer(renderer);
 	}
 	

@@ -40,9 +40,9 @@ public class MainPanel extends Panel
 		float dy = 0.223f;		
 		// The first column starts at -1 + step * 0.7 (about -0.84), and each row moves up by dy
 		// from y = -0.87.
-		float y0 = -1 + step * 0.7f;
+		float x0 = -1 + step * 0.7f;
 		float y = -0.87f;
-		float x = y0;
+		float x = x0;
 		// The four state planes are shared by every button instead of being created once per
 		// button.
 		Plane buttonNormal1		 = new Plane(gl, new Image(R.drawable.icon_normal,		bs, bs, Bitmap.Config.ARGB_8888), engine);		
@@ -80,7 +80,7 @@ public class MainPanel extends Panel
 			}
 		});
 		y += dy;
-		x = y0;
+		x = x0;
 		new Button(gl, this, buttonNormal1, buttonHighlighted1, null, R.drawable.symbol_reset, bs, bs, x, y, new ButtonAction() {
 			@Override
 			public void click() {
@@ -110,7 +110,7 @@ public class MainPanel extends Panel
 				else instaEngine.ia.toast("Please pick or snap a photo first!");
 			}
 		});
-		x = y0;
+		x = x0;
 		y += dy;
 		// The bottom row holds toggles: click flips checked, and the checked plane shows the
 		// state.

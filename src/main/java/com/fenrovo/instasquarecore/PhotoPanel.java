@@ -52,19 +52,19 @@ public class PhotoPanel extends Panel {
 	 * End
 	 */
 	
-	public PhotoPanel(GL10 gl, SquarePanel photo) {
+	public PhotoPanel(GL10 gl, SquarePanel square) {
 		// The buffers must exist before anything draws, so they are built right after the
 		// superclass is set up.
-		super(photo);
+		super(square);
 
 		initVertices();
 		
 		ie = (InstaEngine) engine;
-		square = photo;
+		this.square = square;
 		speed = 0.2f;
 		// The panel starts at its parent's size; zoom in tick later scales it through resx and
 		// resy.
-		init(gl, engine, photo, Integer.MIN_VALUE, photo.width, photo.height, 0, 0);
+		init(gl, engine, square, Integer.MIN_VALUE, square.width, square.height, 0, 0);
 		rely = dstrely;
 		origy = 0;
 		origx = 0;
@@ -527,14 +527,12 @@ public class PhotoPanel extends Panel {
 		
 		double leftX = b.x - b.width / 2;
 		double rightX = b.x + b.width / 2;
-		// topY is the smaller y and bottomY the larger; the test only needs the range, so the
-		// names do not matter.
-		double topY = b.y - b.height / 2;
-		double bottomY = b.y + b.height / 2;
+		double bottomY = b.y - b.height / 2;
+		double topY = b.y + b.height / 2;
 		
 		return leftX <= rotatedX && 
 				rotatedX <= rightX &&
-				topY <= rotatedY &&
-				rotatedY <= bottomY;
+				bottomY <= rotatedY &&
+				rotatedY <= topY;
 	}
 }

@@ -8,17 +8,17 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class SavingRenderer implements GLSurfaceView.Renderer {
 
-	public InstaCoreActivity la;
+	public InstaCoreActivity ia;
 	public SavingEngine engine;
 	
 	/**
 	 * The engine is started at once, before the GL surface exists.
 	 */
-	public SavingRenderer (InstaCoreActivity la) {
-		this.la = la;
+	public SavingRenderer (InstaCoreActivity ia) {
+		this.ia = ia;
 		Log.d("instasquare", "renderer constructor");
 		engine = new SavingEngine();
-		engine.start(la);
+		engine.start(ia);
 	}
 	
 	@Override

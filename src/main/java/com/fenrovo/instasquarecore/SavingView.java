@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 public class SavingView extends GLSurfaceView {
 	
-	public InstaCoreActivity la;
+	public InstaCoreActivity ia;
 	public SavingRenderer renderer;
 	
 	public float angle, distance;
@@ -22,8 +22,8 @@ public class SavingView extends GLSurfaceView {
 	}
 	
 	public void init (InstaCoreActivity a) {
-		la = a;
-        renderer = new SavingRenderer(la);
+		ia = a;
+        renderer = new SavingRenderer(ia);
         setRenderer(renderer);
 	}
 	
@@ -33,7 +33,7 @@ public class SavingView extends GLSurfaceView {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		la.instaView.onTouchEvent(event);
+		ia.instaView.onTouchEvent(event);
 		return false;
 	}
 }
