@@ -919,15 +919,15 @@ public class InstaCoreActivity extends Activity {
 	}
 	
 	public static void logHeap() {
-		Double allocated = new Double(Debug.getNativeHeapAllocatedSize())/new Double((1048576));
-		Double available = (Double) (new Double(Debug.getNativeHeapSize())/1048576.0);
-		Double free = (Double) (new Double(Debug.getNativeHeapFreeSize())/1048576.0);
+		double allocated = Debug.getNativeHeapAllocatedSize()/1048576.0;
+		double available = Debug.getNativeHeapSize()/1048576.0;
+		double free = Debug.getNativeHeapFreeSize()/1048576.0;
 	    DecimalFormat df = new DecimalFormat();
 	    df.setMaximumFractionDigits(2);
 	    df.setMinimumFractionDigits(2);
 		Log.d("instasquare", "debug. =================================");
 		Log.d("instasquare", "debug.heap native: allocated " + df.format(allocated) + "MB of " + df.format(available) + "MB (" + df.format(free) + "MB free)");
-		Log.d("instasquare", "debug.memory: allocated: " + df.format(new Double(Runtime.getRuntime().totalMemory()/1048576)) + "MB of " + df.format(new Double(Runtime.getRuntime().maxMemory()/1048576)) + "MB (" + df.format(new Double(Runtime.getRuntime().freeMemory()/1048576)) + "MB free)");
+		Log.d("instasquare", "debug.memory: allocated: " + df.format(Runtime.getRuntime().totalMemory()/1048576) + "MB of " + df.format(Runtime.getRuntime().maxMemory()/1048576) + "MB (" + df.format(Runtime.getRuntime().freeMemory()/1048576) + "MB free)");
 	}
 	
 	public boolean isReachable(String file_url) {
@@ -940,7 +940,6 @@ public class InstaCoreActivity extends Activity {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(file_url);
 			HttpResponse response = httpclient.execute(httpGet);
-			HttpEntity ht  = response.getEntity();
 		    // only a 200 response counts as reachable
 		    if(response.getStatusLine().getStatusCode() == 200) reachable = true;
 		    httpclient.getConnectionManager().shutdown();
@@ -1050,8 +1049,7 @@ public class InstaCoreActivity extends Activity {
 
 	public int dpToPx(int dp) {
 	    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-	    int px = Math.round(dp * ((float)displayMetrics.density));
-	    return px;
+	    return Math.round(dp * displayMetrics.density);
 	}	
 	
 }

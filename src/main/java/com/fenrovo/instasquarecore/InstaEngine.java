@@ -320,8 +320,6 @@ public class InstaEngine extends OpenGLEngine{
 					FontMetrics fm = p.getFontMetrics();
 					float scaledHeight = fm.bottom - fm.top;
 					
-					float stringHeight = scaledHeight;
-					
 					Log.d("opengl", "font height: " + height );
 					
 					Rect r = new Rect();
@@ -353,10 +351,10 @@ public class InstaEngine extends OpenGLEngine{
 					bmp = Bitmap.createScaledBitmap( bmp, powerOfTwoWidth, powerOfTwoHeight, true );
 					
 					// the stretched texture still holds the text alone, so the plane keeps the text's shape
-					float widthToHeight = (float)r.width() / stringHeight;
+					float widthToHeight = (float)r.width() / scaledHeight;
 					
 					// now we create the plane
-					float currentPlaneHeight = (stringHeight / (float)height) * -panelZ;
+					float currentPlaneHeight = (scaledHeight / (float)height) * -panelZ;
 					Plane plane = new Plane( gl, bmp,
 							currentPlaneHeight * widthToHeight, currentPlaneHeight, 1, 1 );
 					
@@ -704,8 +702,6 @@ public class InstaEngine extends OpenGLEngine{
 						gl.glTranslatef( x, y, InstaEngine.this.drawZ);
         	
 						plane.setSize(width, height);
-			        	float heightRatio = height / (float) plane.origHeight;
-			        	float widthRatio = width / (float)plane.origWidth;
 					}
 				}
 				

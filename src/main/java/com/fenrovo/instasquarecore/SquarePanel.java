@@ -106,7 +106,7 @@ public class SquarePanel extends Panel
 
     // Any press inside the square starts dragging the photo, even when a child consumed the click.
     if (inside(x, y))
-        ((InstaEngine)engine).dragPhoto = true;
+        ie.dragPhoto = true;
     }
 
 

@@ -36,8 +36,8 @@ public class UpgradePanel extends PanelView
     TextView tv = new TextView(engine.context);
     // Text size follows engine height, so the heading scales with the screen; for example height
     // 800 gives 40.
-    tv.setTextSize(((OpenGLEngine)engine).height*0.05f);
-    int padding = (int)(((OpenGLEngine)engine).height*0.05f);
+    tv.setTextSize(engine.height*0.05f);
+    int padding = (int)(engine.height*0.05f);
     tv.setPadding(0, padding, 0, 0);
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     tv.setLayoutParams(layoutParams);
@@ -63,7 +63,7 @@ public class UpgradePanel extends PanelView
     layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     // Weight 1 lets the feature list take the space left below the heading.
     layoutParams.weight = 1;
-    padding = (int)(((OpenGLEngine)engine).height*0.07f);
+    padding = (int)(engine.height*0.07f);
     tv.setPadding(padding, padding/2, padding, padding);
     tv.setWidth(getPixelWidth());
     tv.setLayoutParams(layoutParams);
