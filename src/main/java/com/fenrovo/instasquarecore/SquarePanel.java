@@ -196,7 +196,7 @@ public class SquarePanel extends Panel
 
             if (ie.ia.settings.watermarkPosition == InstaHelper.POSITION_CENTER_DIAGONAL)
                 {
-                // The diagonal position lays the text diagonally across the full width, with height 30% of
+                // The diagonal position lays the text across the full width, with height 30% of
                 // width.
                 frame.zrot = 50;
                 frame.width = width;
